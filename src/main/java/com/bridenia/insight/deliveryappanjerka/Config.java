@@ -15,7 +15,7 @@ public class Config {
 
     public static final String invoiceId = "testInvoiceId";
 
-    public static String domain = "https://delivery-shop.example";
+    public static String domain = System.getProperty("shop.domain", "https://delivery-shop.example");
     /**
      * All URLs below are built once, when the class is initialised. Assigning domain later does
      * not change them.
@@ -45,6 +45,8 @@ public class Config {
     public static String getInfoUrl = domain + "/api/info.php";
 
     public static final String metrikaKey = "YOUR_METRIKA_KEY";
+
+    public static final String gcmSenderId = "YOUR_SENDER_ID";
 
     /**
      * Stays null until assigned elsewhere.

@@ -144,9 +144,9 @@ public class Loader {
 
                                 DeliveryTypeItem deliveryTypeItem = new DeliveryTypeItem(id, name, description, price, needAddress);
                                 Config.deliveryList.add(deliveryTypeItem);
-
-                                closeLoadingLayout(loadingLayout);
                             }
+
+                            closeLoadingLayout(loadingLayout);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -176,9 +176,9 @@ public class Loader {
 
                                 PaymentItem paymentItem = new PaymentItem(name, id, desc, offline);
                                 Config.paymentTypes.add(paymentItem);
-
-                                closeLoadingLayout(loadingLayout);
                             }
+
+                            closeLoadingLayout(loadingLayout);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -208,9 +208,9 @@ public class Loader {
                                 String name = region.getString("name");
                                 RegionItem regionItem = new RegionItem(id, price, sum_limit, name);
                                 Config.regions.add(regionItem);
-
-                                closeLoadingLayout(loadingLayout);
                             }
+
+                            closeLoadingLayout(loadingLayout);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -221,10 +221,9 @@ public class Loader {
     }
 
     private void closeLoadingLayout(LinearLayout layout) {
+        loaded++;
         if (loaded == 3) {
             layout.setVisibility(View.GONE);
-        } else {
-            loaded++;
         }
     }
 
