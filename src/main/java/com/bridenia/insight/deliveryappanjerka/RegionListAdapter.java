@@ -108,7 +108,7 @@ public class RegionListAdapter extends BaseAdapter implements SpinnerAdapter
 
     @Override
     public int getViewTypeCount() {
-        return 0;
+        return 1;
     }
 
     @Override
