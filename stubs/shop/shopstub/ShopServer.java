@@ -52,7 +52,7 @@ public class ShopServer {
     private final byte[] placeholder;
     private final String address;
 
-    public ShopServer(int port) throws IOException {
+    private ShopServer(int port) throws IOException {
         data = JsonParser.parseReader(new InputStreamReader(resource("shop.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         placeholder = read(resource("placeholder.png"));
 
@@ -76,10 +76,6 @@ public class ShopServer {
 
     public String address() {
         return address;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

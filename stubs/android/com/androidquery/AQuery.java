@@ -21,10 +21,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class AQuery {
-    private final Context context;
 
     public AQuery(Context context) {
-        this.context = context;
     }
 
     public <K> void ajax(String url, Class<K> type, AjaxCallback<K> callback) {
