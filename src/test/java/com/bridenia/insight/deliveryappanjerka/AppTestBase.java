@@ -63,13 +63,8 @@ public abstract class AppTestBase {
     /** Starts the app and waits until its catalog and app data are in. */
     protected static MainActivity startApp() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                GridView grid = (GridView) activity.findViewById(R.id.catalogGrid);
-                return grid.getCount() > 0 && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE;
-            }
-        });
+        final GridView grid = (GridView) activity.findViewById(R.id.catalogGrid);
+        waitUntil(() -> grid.getCount() > 0 && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         return activity;
     }
 
