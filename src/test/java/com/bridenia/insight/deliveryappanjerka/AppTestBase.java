@@ -98,9 +98,8 @@ public abstract class AppTestBase {
         return screen;
     }
 
-    /** The order up to the payment screen: 780 руб. by courier to the first region (150 руб.). */
+    /** After the start, the order up to the payment screen: 780 руб. by courier to the first region (150 руб.). */
     protected PaymentChooseActivity orderUpToPayment() throws Exception {
-        startApp();
         makeOrder();
         chooseDelivery(0);
         sendDetails("89001234567", 0);

@@ -47,6 +47,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void cardPaymentOpensWidgetWhoseRefusalShowsErrorDialog() throws Exception {
+        startApp();
         PaymentChooseActivity payment = orderUpToPayment();
         final ShopServer.ShopOrder order = shop.orders.get(Order.getInstance().getOrderId());
 
