@@ -40,7 +40,6 @@ public class AQuery {
             @Override
             public void run() {
                 K result = null;
-                int code = 0;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     if (body != null) {
@@ -51,14 +50,13 @@ public class AQuery {
                         out.write(body.getBytes(StandardCharsets.UTF_8));
                         out.close();
                     }
-                    code = connection.getResponseCode();
                     result = type.cast(new JSONObject(read(connection.getInputStream())));
                 } catch (Exception e) {
                     result = null;
                 }
 
                 final K object = result;
-                final AjaxStatus status = new AjaxStatus(code);
+                final AjaxStatus status = new AjaxStatus();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

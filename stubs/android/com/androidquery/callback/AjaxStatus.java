@@ -1,14 +1,5 @@
-// Stand-in for the AQuery library's AjaxStatus: the HTTP code of a request, 0 when it got no reply.
+// Stand-in for the AQuery library's AjaxStatus, which every callback is handed; the app reads nothing from it.
 package com.androidquery.callback;
 
 public class AjaxStatus {
-    private final int code;
-
-    public AjaxStatus(int code) {
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
-    }
 }
