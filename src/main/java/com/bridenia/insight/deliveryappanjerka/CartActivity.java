@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -127,8 +128,13 @@ public class CartActivity extends AppBaseActivity {
 
                     startDeliveryTypeChooseActivity();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
+                    // A failed request or a reply without order_id frees the screen for another try.
+                    progressDialog.setVisibility(View.INVISIBLE);
+                    makeOrderButton.setEnabled(true);
+                    makeOrderButton.setClickable(true);
+                    Toast.makeText(CartActivity.this, "Ошибка соединения с сервером", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -144,8 +150,9 @@ public class CartActivity extends AppBaseActivity {
                 checkingPromoProgress.setVisibility(View.GONE);
 
                 try {
-                    // The inner try shows the reply's error field when promo_sum is absent. The
-                    // outer try catches the case where error is absent too.
+                    // The inner try shows the reply's error field when promo_sum is absent, or a
+                    // connection error when there is no reply. The outer try catches the case
+                    // where error is absent too.
                     try {
                         final int promoSum = html.getInt("promo_sum");
 
@@ -172,7 +179,8 @@ public class CartActivity extends AppBaseActivity {
                         promoErrorView.setVisibility(View.VISIBLE);
                         promoErrorView.setText(error);
                     } catch (NullPointerException e) {
-
+                        promoErrorView.setVisibility(View.VISIBLE);
+                        promoErrorView.setText("Ошибка соединения с сервером");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -89,7 +89,14 @@ public class CatalogAdapter extends BaseAdapter {
         itemPrice.setText(String.valueOf(currentItem.price) + " р.");
 
         // A badge view is made visible only when its flag is true, and its icon is then loaded
-        // from a path under Config.domain.
+        // from a path under Config.domain. A recycled cell is reset first.
+        rowView.findViewById(R.id.forBeer).setVisibility(View.GONE);
+        rowView.findViewById(R.id.vegetables).setVisibility(View.GONE);
+        rowView.findViewById(R.id.fish).setVisibility(View.GONE);
+        rowView.findViewById(R.id.hot).setVisibility(View.GONE);
+        rowView.findViewById(R.id.pepper).setVisibility(View.GONE);
+        rowView.findViewById(R.id.oldPrice).setVisibility(View.GONE);
+
         if(currentItem.forBeer){
             final ImageView tip = (ImageView) rowView.findViewById(R.id.forBeer);
             tip.setVisibility(View.VISIBLE);

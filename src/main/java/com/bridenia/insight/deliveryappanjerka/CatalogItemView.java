@@ -93,9 +93,15 @@ public class CatalogItemView extends AppBaseActivity {
                 // The order is cleared on every accept, before the count is checked, so it is
                 // cleared even when nothing is added.
                 order.clear();
-                int itemCount = Integer.parseInt(itemCountTextView.getText().toString());
+                int itemCount;
+                try {
+                    itemCount = Integer.parseInt(itemCountTextView.getText().toString());
+                } catch (NumberFormatException e) {
+                    itemCount = 0;
+                }
 
-                // A count of zero or less leaves the dialog open and the cart untouched.
+                // An empty or unreadable count counts as zero. A count of zero or less leaves the
+                // dialog open and the cart untouched.
                 if (itemCount > 0) {
                     cartItem.itemCount = itemCount;
                     cart.putItem(cartItem);

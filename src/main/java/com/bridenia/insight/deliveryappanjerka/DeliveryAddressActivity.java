@@ -141,9 +141,9 @@ public class DeliveryAddressActivity extends AppBaseActivity {
             }
         };
 
-        // result, orderNumber and actualSum must all be present. A missing key throws
-        // JSONException, and the wait dialog then stays visible. Only a true result hides the
-        // dialog and continues.
+        // result, orderNumber and actualSum must all be present. A failed request or a missing key
+        // hides the wait dialog and shows the reply's error, or a connection error. Only a true
+        // result with all three continues.
         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
 
             @Override
@@ -165,8 +165,12 @@ public class DeliveryAddressActivity extends AppBaseActivity {
                         order.applyPromo(promoCallback);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
+                    waitDialog.setVisibility(View.INVISIBLE);
+                    Helper.setClickableRecursive(deliveryForm, false);
+                    deliveryErrorDialog.setVisibility(View.VISIBLE);
+                    deliveryErrorMessage.setText(html == null ? "Ошибка соединения с сервером" : html.optString("error", "Ошибка соединения с сервером"));
                 }
 
             }

@@ -58,7 +58,7 @@ public class GcmIntentService extends IntentService {
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(icon)
                         .setContentTitle(header)
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(header))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                         .setAutoCancel(true)
                         .setContentText(message);
         mBuilder.setContentIntent(contentIntent);

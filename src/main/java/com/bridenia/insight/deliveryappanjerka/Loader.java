@@ -82,10 +82,12 @@ public class Loader {
                     } catch (JSONException e) {
                         errConnDialog.setVisibility(View.VISIBLE);
                     }
-                    Config.loadingItems = false;
-                    if (loadingDialog != null) {
-                        loadingDialog.setVisibility(View.GONE);
-                    }
+                } else {
+                    errConnDialog.setVisibility(View.VISIBLE);
+                }
+                Config.loadingItems = false;
+                if (loadingDialog != null) {
+                    loadingDialog.setVisibility(View.GONE);
                 }
             }
         });
@@ -149,7 +151,10 @@ public class Loader {
                             closeLoadingLayout(loadingLayout);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errConnDialog.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        errConnDialog.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -181,7 +186,10 @@ public class Loader {
                             closeLoadingLayout(loadingLayout);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errConnDialog.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        errConnDialog.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -213,7 +221,10 @@ public class Loader {
                             closeLoadingLayout(loadingLayout);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errConnDialog.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        errConnDialog.setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -159,7 +159,7 @@ public class Order {
                 try {
                     String sum = json.getString("sum");
                     sumView.setText(sum);
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }

@@ -120,7 +120,8 @@ public class PaymentChooseActivity extends AppBaseActivity
         progressDialog = (RelativeLayout) findViewById(R.id.progressDialog);
         finishActualSumLabel = (TextView) findViewById(R.id.finishActualSum);
 
-        // Stays visible until actualSumCallback receives the sum.
+        // Stays visible until actualSumCallback receives the sum; a failed request leaves it under
+        // the error dialog.
         progressDialog.setVisibility(View.VISIBLE);
 
         AjaxCallback<JSONObject> actualSumCallback = new AjaxCallback<JSONObject>(){
@@ -138,9 +139,12 @@ public class PaymentChooseActivity extends AppBaseActivity
                     progressDialog.setVisibility(View.GONE);
                     finishActualSumLabel.setText("К оплате " + sum + " руб.");
                 }
-                catch (JSONException e)
+                catch (JSONException | NullPointerException e)
                 {
                     e.printStackTrace();
+                    // The overlay stays, so no payment is taken without the shop's sum.
+                    paymentErrorDialog.setVisibility(View.VISIBLE);
+                    paymentErrorMessage.setText("Ошибка соединения с сервером");
                 }
             }
         };

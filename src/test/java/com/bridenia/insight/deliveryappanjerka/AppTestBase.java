@@ -36,6 +36,11 @@ public abstract class AppTestBase {
         Cache.items.clear();
     }
 
+    /** A shop address that answers 404, so a request to it fails and its callback gets null. */
+    protected String failingUrl() {
+        return shop.address() + "/none";
+    }
+
     /** Lets the main looper run the replies until the condition holds, for at most ten seconds. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {

@@ -32,6 +32,9 @@ public class OrderFlowTest extends AppTestBase {
         item.findViewById(R.id.itemCountAcceptButton).performClick();
         assertEquals(View.VISIBLE, dialog.getVisibility());
         assertEquals(0, Cart.getInstance().getItemsCount());
+        ((TextView) item.findViewById(R.id.itemCount)).setText("");
+        item.findViewById(R.id.itemCountAcceptButton).performClick();
+        assertEquals(View.VISIBLE, dialog.getVisibility());
 
         ((TextView) item.findViewById(R.id.itemCount)).setText("3");
         item.findViewById(R.id.itemCountAcceptButton).performClick();
@@ -91,6 +94,18 @@ public class OrderFlowTest extends AppTestBase {
     @Test
     public void makingOrderThenChoosingDeliveryType() throws Exception {
         startApp();
+        Cart.getInstance().putItem(new CartItem(11, "Филадельфия", null, 2, 390, null));
+        final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        String createOrderUrl = Config.createOrderUrl;
+        // A failed request, then a reply without order_id: the screen is freed for another try.
+        for (String url : new String[] {failingUrl(), Config.rubricListUrl}) {
+            Config.createOrderUrl = url;
+            cart.findViewById(R.id.makeOrderButton).performClick();
+            waitUntil(() -> cart.findViewById(R.id.makeOrderButton).isEnabled());
+            assertEquals(View.INVISIBLE, cart.findViewById(R.id.progressDialog).getVisibility());
+        }
+        Config.createOrderUrl = createOrderUrl;
+        Cart.getInstance().getItems().clear();
         makeOrder();
         int orderId = Order.getInstance().getOrderId();
         assertEquals(2, shop.orders.get(orderId).items.get(0).getAsJsonObject().get("itemCount").getAsInt());
@@ -115,6 +130,21 @@ public class OrderFlowTest extends AppTestBase {
         assertEquals(View.GONE, wrong.findViewById(R.id.deliveryErrorDialog).getVisibility());
         assertTrue(wrong.findViewById(R.id.makeOrderButton).isEnabled());
 
+        // A failed request, then the shop's error reply without an order number.
+        String makeOrderUrl = Config.makeOrderUrl;
+        Config.makeOrderUrl = failingUrl();
+        final DeliveryAddressActivity failed = sendDetails("89001234567", 0);
+        waitUntil(() -> failed.findViewById(R.id.deliveryErrorDialog).getVisibility() == View.VISIBLE);
+        assertEquals("Ошибка соединения с сервером", text(failed, R.id.paymentErrorMessage));
+        assertEquals(View.INVISIBLE, failed.findViewById(R.id.waitForPaymentsDialog).getVisibility());
+        Config.makeOrderUrl = makeOrderUrl;
+        int orderId = Order.getInstance().getOrderId();
+        Order.getInstance().setOrderId(orderId + 1000);
+        final DeliveryAddressActivity refused = sendDetails("89001234567", 0);
+        waitUntil(() -> refused.findViewById(R.id.deliveryErrorDialog).getVisibility() == View.VISIBLE);
+        assertEquals("Заказ не найден", text(refused, R.id.paymentErrorMessage));
+        Order.getInstance().setOrderId(orderId);
+
         sendDetails("89001234567", 1);
         Intent paymentIntent = waitForStart(PaymentChooseActivity.class);
         assertEquals(1080, Order.getInstance().getActualSum());
@@ -123,6 +153,13 @@ public class OrderFlowTest extends AppTestBase {
         final PaymentChooseActivity payment = Robolectric.buildActivity(PaymentChooseActivity.class, paymentIntent).setup().get();
         waitUntil(() -> text(payment, R.id.finishActualSum).length() > 0);
         assertEquals("К оплате 1080 руб.", text(payment, R.id.finishActualSum));
+
+        String sumUrl = Config.getOrderActualSumUrl;
+        Config.getOrderActualSumUrl = failingUrl();
+        final PaymentChooseActivity unpriced = Robolectric.buildActivity(PaymentChooseActivity.class, paymentIntent).setup().get();
+        waitUntil(() -> unpriced.findViewById(R.id.paymentErrorDialog).getVisibility() == View.VISIBLE);
+        assertEquals("Ошибка соединения с сервером", text(unpriced, R.id.paymentErrorMessage));
+        Config.getOrderActualSumUrl = sumUrl;
 
         DeliveryAddressActivity next = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
         assertEquals("89001234567", text(next, R.id.deliveryPhone));

@@ -34,6 +34,7 @@ public class PushTest extends AppTestBase {
         Notification notification = shadowOf(manager).getNotification(GcmIntentService.NOTIFICATION_ID);
         assertEquals("Скидка 20%", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Только сегодня", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Только сегодня", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
         notification.contentIntent.send();
         Intent page = waitForStart(WebActivity.class);

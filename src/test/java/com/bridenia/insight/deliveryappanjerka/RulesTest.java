@@ -153,13 +153,15 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
-    public void catalogReplyOfAnotherShapeShowsConnectionError() throws Exception {
+    public void catalogReplyOfAnotherShapeOrFailedShowsConnectionError() throws Exception {
         String catalogUrl = Config.getCatalogItems;
-        Config.getCatalogItems = Config.rubricListUrl + "&category=";
         try {
-            final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitUntil(() -> activity.findViewById(R.id.errConnDialog).getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, activity.findViewById(R.id.loadingDialog).getVisibility());
+            for (String url : new String[] {Config.rubricListUrl + "&category=", failingUrl() + "?category="}) {
+                Config.getCatalogItems = url;
+                final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+                waitUntil(() -> activity.findViewById(R.id.errConnDialog).getVisibility() == View.VISIBLE);
+                assertEquals(View.GONE, activity.findViewById(R.id.loadingDialog).getVisibility());
+            }
         } finally {
             Config.getCatalogItems = catalogUrl;
         }
