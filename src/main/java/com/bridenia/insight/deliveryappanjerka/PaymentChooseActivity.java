@@ -81,11 +81,11 @@ public class PaymentChooseActivity extends AppBaseActivity
         Intent intent = new Intent(this, PaymentWidget.class);
         intent.putExtra("amount", sum);
         intent.putExtra("desc", "Оплата заказа #" + order.getOrderNumber());
-        intent.putExtra("currency", "RUB");
-        intent.putExtra("publicId", "YOUR_PUBLIC_ID");
+        intent.putExtra("currency", Config.currency);
+        intent.putExtra("publicId", Config.publicId);
         // invoiceId ties the widget charge to this order's id.
         intent.putExtra("invoiceId", String.valueOf(order.getOrderId()));
-        intent.putExtra("accountId", "account@shop.example");
+        intent.putExtra("accountId", Config.accountId);
 
         // Must be assigned before startActivity so the widget can report success or error back
         // here.
