@@ -66,8 +66,8 @@ public class CartActivity extends AppBaseActivity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
 
-        final LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        final RelativeLayout cartIsEmptyLayout = (RelativeLayout) findViewById(R.id.cartIsEmpty);
+        final LinearLayout mainLayout = findViewById(R.id.mainLayout);
+        final RelativeLayout cartIsEmptyLayout = findViewById(R.id.cartIsEmpty);
         //Making everything visible
 
         mainLayout.setVisibility(View.VISIBLE);
@@ -80,18 +80,18 @@ public class CartActivity extends AppBaseActivity {
         }
 
 
-        promoDialog = (RelativeLayout) findViewById(R.id.promoDialog);
-        promoErrorView = (TextView) findViewById(R.id.promoError);
-        promoInfo = (LinearLayout) findViewById(R.id.promoInfo);
-        promoSumLabel = (TextView) findViewById(R.id.promoSumLabel);
-        codeView = (TextView) findViewById(R.id.promoCode);
-        addPromoButton = (Button) findViewById(R.id.addPromoButton);
-        checkingPromoProgress = (ProgressBar) findViewById(R.id.checkingPromoProgress);
+        promoDialog = findViewById(R.id.promoDialog);
+        promoErrorView = findViewById(R.id.promoError);
+        promoInfo = findViewById(R.id.promoInfo);
+        promoSumLabel = findViewById(R.id.promoSumLabel);
+        codeView = findViewById(R.id.promoCode);
+        addPromoButton = findViewById(R.id.addPromoButton);
+        checkingPromoProgress = findViewById(R.id.checkingPromoProgress);
 
-        list = (ListView) findViewById(R.id.cartList);
-        progressDialog = (RelativeLayout) findViewById(R.id.progressDialog);
+        list = findViewById(R.id.cartList);
+        progressDialog = findViewById(R.id.progressDialog);
 
-        final TextView cartSum = (TextView) findViewById(R.id.cartSum);
+        final TextView cartSum = findViewById(R.id.cartSum);
 
         //Initialisation of adapter
 
@@ -193,7 +193,7 @@ public class CartActivity extends AppBaseActivity {
          * Setting listener to makeOrderButton
          */
 
-        makeOrderButton = (Button) findViewById(R.id.makeOrderButton);
+        makeOrderButton = findViewById(R.id.makeOrderButton);
 
         makeOrderButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class CartActivity extends AppBaseActivity {
          * When user apply some promo code we need check if it's valid
          */
 
-        Button activatePromoButton = (Button) findViewById(R.id.activatePromoButton);
+        Button activatePromoButton = findViewById(R.id.activatePromoButton);
         activatePromoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

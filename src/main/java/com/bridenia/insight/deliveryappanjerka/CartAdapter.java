@@ -98,23 +98,23 @@ public class CartAdapter extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.cart_list_item, parent, false);
         final CartItem item = (CartItem) getItem(positon);
 
-        ImageView cartItemImage = (ImageView) rowView.findViewById(R.id.cartItemImage);
+        ImageView cartItemImage = rowView.findViewById(R.id.cartItemImage);
 
         Picasso.with(this.ctx).load(item.itemImage).resize(150, 150).centerInside().into(cartItemImage);
 
-        TextView cartItemName = (TextView) rowView.findViewById(R.id.cartItemName);
+        TextView cartItemName = rowView.findViewById(R.id.cartItemName);
         cartItemName.setText(item.itemName);
 
-        TextView cartItemCount = (TextView) rowView.findViewById(R.id.cartItemCount);
+        TextView cartItemCount = rowView.findViewById(R.id.cartItemCount);
         cartItemCount.setText(String.valueOf(item.itemCount));
 
-        TextView cartItemSum = (TextView) rowView.findViewById(R.id.cartItemSum);
+        TextView cartItemSum = rowView.findViewById(R.id.cartItemSum);
         cartItemSum.setText(String.valueOf(item.getSum()) + "руб.");
 
-        ImageButton plusItemButton = (ImageButton) rowView.findViewById(R.id.plusItemCount);
-        ImageButton minusItemButton = (ImageButton) rowView.findViewById(R.id.minusItemCount);
+        ImageButton plusItemButton = rowView.findViewById(R.id.plusItemCount);
+        ImageButton minusItemButton = rowView.findViewById(R.id.minusItemCount);
 
-        Button removeItemButton = (Button) rowView.findViewById(R.id.removeFromCartButton);
+        Button removeItemButton = rowView.findViewById(R.id.removeFromCartButton);
 
         plusItemButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,15 +77,15 @@ public class CatalogAdapter extends BaseAdapter {
 
         final View rowView = view;
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.itemPreImage);
+        ImageView imageView = rowView.findViewById(R.id.itemPreImage);
         // centerCrop fills the 350×350 square and cuts off the overflow. The cart rows use
         // centerInside instead, which fits the whole image in 150×150.
         Picasso.with(ctx).load(url).resize(350, 350).centerCrop().into(imageView);
 
-        TextView itemName = (TextView) rowView.findViewById(R.id.catalogItemName);
+        TextView itemName = rowView.findViewById(R.id.catalogItemName);
         itemName.setText(currentItem.name);
 
-        TextView itemPrice = (TextView) rowView.findViewById(R.id.catalogItemPrice);
+        TextView itemPrice = rowView.findViewById(R.id.catalogItemPrice);
         itemPrice.setText(String.valueOf(currentItem.price) + " р.");
 
         // A badge view is made visible only when its flag is true, and its icon is then loaded
@@ -98,19 +98,19 @@ public class CatalogAdapter extends BaseAdapter {
         rowView.findViewById(R.id.oldPrice).setVisibility(View.GONE);
 
         if(currentItem.forBeer){
-            final ImageView tip = (ImageView) rowView.findViewById(R.id.forBeer);
+            final ImageView tip = rowView.findViewById(R.id.forBeer);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(ctx).load(Config.domain + "/templates/sushi/images/icons/beer.png").resize(25, 25).into(tip);
         }
 
         if(currentItem.vegetables){
-            final ImageView tip = (ImageView) rowView.findViewById(R.id.vegetables);
+            final ImageView tip = rowView.findViewById(R.id.vegetables);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(ctx).load(Config.domain + "/templates/sushi/images/icons/vegetables.png").resize(25, 25).into(tip);
         }
 
         if(currentItem.fish){
-            final ImageView tip = (ImageView) rowView.findViewById(R.id.fish);
+            final ImageView tip = rowView.findViewById(R.id.fish);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(ctx).load(Config.domain + "/templates/sushi/images/icons/fish.png").resize(25, 25).into(tip);
 
@@ -118,13 +118,13 @@ public class CatalogAdapter extends BaseAdapter {
         }
 
         if(currentItem.hot){
-            final ImageView tip = (ImageView) rowView.findViewById(R.id.hot);
+            final ImageView tip = rowView.findViewById(R.id.hot);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(ctx).load(Config.domain + "/templates/sushi/images/icons/hot.png").resize(25, 25).into(tip);
         }
 
         if(currentItem.pepper){
-            final ImageView tip = (ImageView) rowView.findViewById(R.id.pepper);
+            final ImageView tip = rowView.findViewById(R.id.pepper);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(ctx).load(Config.domain + "/templates/sushi/images/icons/pepper.png").resize(25, 25).into(tip);
         }
@@ -132,7 +132,7 @@ public class CatalogAdapter extends BaseAdapter {
         // An oldPrice of 0 means there is no previous price; any positive value is shown in the
         // oldPrice view.
         if(currentItem.oldPrice > 0){
-            final TextView oldPriceTextView = (TextView) rowView.findViewById(R.id.oldPrice);
+            final TextView oldPriceTextView = rowView.findViewById(R.id.oldPrice);
             oldPriceTextView.setVisibility(View.VISIBLE);
             oldPriceTextView.setText(currentItem.oldPrice + " р.");
         }

@@ -54,12 +54,12 @@ public class CatalogItemView extends AppBaseActivity {
         getActionBar().setHomeButtonEnabled(true);
 
 
-        itemLayout = (RelativeLayout) findViewById(R.id.itemLayout);
-        itemLoadLayout = (RelativeLayout) findViewById(R.id.loadingItemLayout);
-        itemCountLayout = (RelativeLayout) findViewById(R.id.itemCountDialog);
-        itemCountAcceptButton = (Button) findViewById(R.id.itemCountAcceptButton);
-        inCartButton = (Button) findViewById(R.id.itemInCartButton);
-        itemGoCartButton = (Button) findViewById(R.id.itemGoCartButton);
+        itemLayout = findViewById(R.id.itemLayout);
+        itemLoadLayout = findViewById(R.id.loadingItemLayout);
+        itemCountLayout = findViewById(R.id.itemCountDialog);
+        itemCountAcceptButton = findViewById(R.id.itemCountAcceptButton);
+        inCartButton = findViewById(R.id.itemInCartButton);
+        itemGoCartButton = findViewById(R.id.itemGoCartButton);
 
 
         // The item layout stays hidden behind the loading layout until fillView runs.
@@ -84,7 +84,7 @@ public class CatalogItemView extends AppBaseActivity {
         });
 
         // Final so the accept listener below can read it.
-        final TextView itemCountTextView = (TextView) findViewById(R.id.itemCount);
+        final TextView itemCountTextView = findViewById(R.id.itemCount);
 
         itemCountAcceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,21 +208,21 @@ public class CatalogItemView extends AppBaseActivity {
         itemLayout.setVisibility(View.VISIBLE);
         itemLoadLayout.setVisibility(View.GONE);
 
-        TextView header = (TextView) findViewById(R.id.itemHeader);
+        TextView header = findViewById(R.id.itemHeader);
         header.setText(itemHeader);
 
-        ImageView itemImageView = (ImageView) findViewById(R.id.itemImage);
+        ImageView itemImageView = findViewById(R.id.itemImage);
 
         // fit() waits until the ImageView has been measured before it loads the image.
         Picasso.with(this).load(itemImage).fit().centerInside().into(itemImageView);
 
-        TextView price = (TextView) findViewById(R.id.itemPrice);
+        TextView price = findViewById(R.id.itemPrice);
         price.setText(String.valueOf(itemPrice));
 
-        TextView description = (TextView) findViewById(R.id.itemDescription);
+        TextView description = findViewById(R.id.itemDescription);
         description.setText(itemDescription);
 
-        TextView weightView = (TextView) findViewById(R.id.weightLabel);
+        TextView weightView = findViewById(R.id.weightLabel);
         Log.d("WEIGHT LOG", cartItem.weight + " ");
         weightView.setText("Вес: " + cartItem.weight + "гр.");
 
@@ -230,7 +230,7 @@ public class CatalogItemView extends AppBaseActivity {
         // keeps the visibility set in the layout.
         if (cartItem.forBeer) {
 
-            ImageView tip = (ImageView) findViewById(R.id.forBeer);
+            ImageView tip = findViewById(R.id.forBeer);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(getApplicationContext()).load(Config.domain + "/templates/sushi/images/icons/beer.png").resize(25, 25).into(tip);
 
@@ -238,7 +238,7 @@ public class CatalogItemView extends AppBaseActivity {
 
         if (cartItem.vegetables) {
 
-            ImageView tip = (ImageView) findViewById(R.id.vegetables);
+            ImageView tip = findViewById(R.id.vegetables);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(getApplicationContext()).load(Config.domain + "/templates/sushi/images/icons/vegetables.png").resize(25, 25).into(tip);
 
@@ -246,7 +246,7 @@ public class CatalogItemView extends AppBaseActivity {
 
         if (cartItem.fish) {
 
-            ImageView tip = (ImageView) findViewById(R.id.fish);
+            ImageView tip = findViewById(R.id.fish);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(getApplicationContext()).load(Config.domain + "/templates/sushi/images/icons/fish.png").resize(25, 25).into(tip);
             Log.d("IMAGE", Config.domain + "/images/templates/sushi/icons/fish.png");
@@ -254,7 +254,7 @@ public class CatalogItemView extends AppBaseActivity {
 
         if (cartItem.hot) {
 
-            ImageView tip = (ImageView) findViewById(R.id.hot);
+            ImageView tip = findViewById(R.id.hot);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(getApplicationContext()).load(Config.domain + "/templates/sushi/images/icons/hot.png").resize(25, 25).into(tip);
 
@@ -262,7 +262,7 @@ public class CatalogItemView extends AppBaseActivity {
 
         if (cartItem.pepper) {
 
-            ImageView tip = (ImageView) findViewById(R.id.pepper);
+            ImageView tip = findViewById(R.id.pepper);
             tip.setVisibility(View.VISIBLE);
             Picasso.with(getApplicationContext()).load(Config.domain + "/templates/sushi/images/icons/pepper.png").resize(25, 25).into(tip);
 
@@ -271,7 +271,7 @@ public class CatalogItemView extends AppBaseActivity {
         // The old price is shown only when it is positive.
         if(cartItem.oldPrice > 0) {
 
-            TextView oldPriceTextView = (TextView) findViewById(R.id.oldPrice);
+            TextView oldPriceTextView = findViewById(R.id.oldPrice);
             oldPriceTextView.setVisibility(View.VISIBLE);
             oldPriceTextView.setText(cartItem.oldPrice + " р.");
         }

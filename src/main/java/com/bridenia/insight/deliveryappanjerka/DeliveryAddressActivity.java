@@ -65,23 +65,23 @@ public class DeliveryAddressActivity extends AppBaseActivity {
         // регистрация приёмника базовой активити
         registerBaseActivityReceiver();
 
-        deliveryErrorDialog = (RelativeLayout) findViewById(R.id.deliveryErrorDialog);
-        deliveryErrorMessage = (TextView) findViewById(R.id.paymentErrorMessage);
-        deliveryForm = (LinearLayout) findViewById(R.id.deliveryForm);
-        deliveryComment = (EditText) findViewById(R.id.deliveryComment);
-        deliveryAddressLabel = (TextView) findViewById(R.id.deliveryAddressLabel);
-        deliveryAddressInput = (EditText) findViewById(R.id.deliveryAddress);
-        deliveryPhoneInput = (EditText) findViewById(R.id.deliveryPhone);
-        deliveryNameInput = (EditText) findViewById(R.id.deliveryName);
-        deliveryPersonsInput = (EditText) findViewById(R.id.deliveryPersons);
+        deliveryErrorDialog = findViewById(R.id.deliveryErrorDialog);
+        deliveryErrorMessage = findViewById(R.id.paymentErrorMessage);
+        deliveryForm = findViewById(R.id.deliveryForm);
+        deliveryComment = findViewById(R.id.deliveryComment);
+        deliveryAddressLabel = findViewById(R.id.deliveryAddressLabel);
+        deliveryAddressInput = findViewById(R.id.deliveryAddress);
+        deliveryPhoneInput = findViewById(R.id.deliveryPhone);
+        deliveryNameInput = findViewById(R.id.deliveryName);
+        deliveryPersonsInput = findViewById(R.id.deliveryPersons);
         order = Order.getInstance();
 
 
         // Диалог ожидания ответа сервера
-        waitDialog = (RelativeLayout) findViewById(R.id.waitForPaymentsDialog);
+        waitDialog = findViewById(R.id.waitForPaymentsDialog);
 
-        deliveryRegions = (Spinner) findViewById(R.id.deliveryRegions);
-        regionLabel = (TextView) findViewById(R.id.regionLabel);
+        deliveryRegions = findViewById(R.id.deliveryRegions);
+        regionLabel = findViewById(R.id.regionLabel);
 
 
         // Подключаем адаптер для отображения списка районов
@@ -176,7 +176,7 @@ public class DeliveryAddressActivity extends AppBaseActivity {
             }
         };
 
-        Button makeOrderButton = (Button) findViewById(R.id.makeOrderButton);
+        Button makeOrderButton = findViewById(R.id.makeOrderButton);
 
         makeOrderButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class DeliveryAddressActivity extends AppBaseActivity {
             }
         });
 
-        Button dismissErrorButton = (Button) findViewById(R.id.dismissErrorButton);
+        Button dismissErrorButton = findViewById(R.id.dismissErrorButton);
 
         dismissErrorButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class DeliveryTypeActivity extends AppBaseActivity {
         final Order order = Order.getInstance();
         order.setContext(this);
 
-        ListView deliveryTypeList = (ListView) findViewById(R.id.deliveryTypeList);
+        ListView deliveryTypeList = findViewById(R.id.deliveryTypeList);
         deliveryTypeList.setAdapter(new DeliveryTypeAdapter(this, Config.deliveryList));
 
         deliveryTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

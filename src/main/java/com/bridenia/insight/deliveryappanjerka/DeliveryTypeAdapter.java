@@ -55,9 +55,9 @@ public class DeliveryTypeAdapter extends BaseAdapter {
 		
 		currentItem = (DeliveryTypeItem) getItem(position);
 		
-		TextView deliveryName = (TextView) view.findViewById(R.id.deliveryName);
-		TextView deliveryDesc = (TextView) view.findViewById(R.id.deliveryDesc);
-        TextView deliveryCost = (TextView) view.findViewById(R.id.deliveryCost);
+		TextView deliveryName = view.findViewById(R.id.deliveryName);
+		TextView deliveryDesc = view.findViewById(R.id.deliveryDesc);
+        TextView deliveryCost = view.findViewById(R.id.deliveryCost);
 
         deliveryName.setText(currentItem.name);
         deliveryDesc.setText(currentItem.desc);

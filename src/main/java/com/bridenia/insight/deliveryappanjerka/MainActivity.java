@@ -7,9 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -36,8 +34,8 @@ public class MainActivity extends AppBaseActivity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
 
-        sideMenu = (ListView) findViewById(R.id.sideMenu);
-        GridView catalogGrid = (GridView) findViewById(R.id.catalogGrid);
+        sideMenu = findViewById(R.id.sideMenu);
+        GridView catalogGrid = findViewById(R.id.catalogGrid);
 
         final SideMenuAdapter sideMenuAdapter = new SideMenuAdapter(this, new ArrayList<SideMenuItem>());
         catalogAdapter = new CatalogAdapter(this, new ArrayList<CatalogItem>());
@@ -47,11 +45,11 @@ public class MainActivity extends AppBaseActivity {
         loader = new Loader(this);
         loader.setRubricAdapter(sideMenuAdapter);
         loader.setCatalogAdapter(catalogAdapter);
-        loader.setLoadingDialog((RelativeLayout) findViewById(R.id.loadingDialog));
-        loader.setErrConnDialog((RelativeLayout) findViewById(R.id.errConnDialog));
+        loader.setLoadingDialog(findViewById(R.id.loadingDialog));
+        loader.setErrConnDialog(findViewById(R.id.errConnDialog));
 
         loader.loadRubrics();
-        loader.loadAppData((LinearLayout) findViewById(R.id.loadingLayout));
+        loader.loadAppData(findViewById(R.id.loadingLayout));
         loader.setCatalogCategory(0);
         loader.loadItems();
 

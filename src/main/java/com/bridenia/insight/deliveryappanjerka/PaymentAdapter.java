@@ -60,10 +60,10 @@ public class PaymentAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.payment_item, null);
         }
 
-        TextView paymentName = (TextView) view.findViewById(R.id.paymentName);
+        TextView paymentName = view.findViewById(R.id.paymentName);
         paymentName.setText(currentItem.name);
 
-        TextView paymentDesc = (TextView) view.findViewById(R.id.paymentDesc);
+        TextView paymentDesc = view.findViewById(R.id.paymentDesc);
         paymentDesc.setText(currentItem.desc);
 
         return view;

@@ -110,15 +110,15 @@ public class PaymentChooseActivity extends AppBaseActivity
         aq = new AQuery(this);
         adapter = new PaymentAdapter(this, Config.paymentTypes);
 
-        paymentsList = (ListView) findViewById(R.id.paymentsList);
+        paymentsList = findViewById(R.id.paymentsList);
         paymentsList.setAdapter(adapter);
 
-        paymentErrorDialog = (RelativeLayout) findViewById(R.id.paymentErrorDialog);
-        paymentErrorMessage = (TextView) findViewById(R.id.paymentErrorMessage);
-        paymentDismissButton = (Button) findViewById(R.id.dismissErrorButton);
+        paymentErrorDialog = findViewById(R.id.paymentErrorDialog);
+        paymentErrorMessage = findViewById(R.id.paymentErrorMessage);
+        paymentDismissButton = findViewById(R.id.dismissErrorButton);
 
-        progressDialog = (RelativeLayout) findViewById(R.id.progressDialog);
-        finishActualSumLabel = (TextView) findViewById(R.id.finishActualSum);
+        progressDialog = findViewById(R.id.progressDialog);
+        finishActualSumLabel = findViewById(R.id.finishActualSum);
 
         // Stays visible until actualSumCallback receives the sum; a failed request leaves it under
         // the error dialog.
@@ -165,7 +165,7 @@ public class PaymentChooseActivity extends AppBaseActivity
                 progressDialog.setVisibility(View.VISIBLE);
                 for (PaymentItem paymentItem : Config.paymentTypes)
                 {
-                    if (paymentItem.id == (int)id)
+                    if (paymentItem.id == id)
                     {
                         if (!paymentItem.offline)
                         {

@@ -55,10 +55,10 @@ public class SideMenuAdapter extends BaseAdapter {
 
         SideMenuItem currentItem = (SideMenuItem) getItem(position);
 
-        TextView title = (TextView) view.findViewById(R.id.rubricTitle);
+        TextView title = view.findViewById(R.id.rubricTitle);
         title.setText(currentItem.title);
 
-        ImageView icon = (ImageView) view.findViewById(R.id.rubricIcon);
+        ImageView icon = view.findViewById(R.id.rubricIcon);
         Picasso.with(ctx).load(currentItem.imageUrl).into(icon);
 
         return view;

@@ -21,9 +21,9 @@ public class SuccessPaymentActivity extends AppBaseActivity
 
         registerBaseActivityReceiver();
 
-        TextView maintext = (TextView)findViewById(R.id.mainText);
-        TextView orderNum = (TextView)findViewById(R.id.orderNum);
-        TextView orderSum = (TextView)findViewById(R.id.orderSum);
+        TextView maintext = findViewById(R.id.mainText);
+        TextView orderNum = findViewById(R.id.orderNum);
+        TextView orderSum = findViewById(R.id.orderSum);
 
         // Customer needs a context before getCustomerInfo is read.
         Customer.setContext(this);
@@ -32,7 +32,7 @@ public class SuccessPaymentActivity extends AppBaseActivity
         orderNum.setText(String.format(getResources().getString(R.string.success_payment_order_num), order.getOrderNumber()));
         orderSum.setText(String.format(getResources().getString(R.string.success_payment_order_sum), order.getActualSum()));
 
-        Button goHomeButton = (Button)findViewById(R.id.goToHomeScreenButton);
+        Button goHomeButton = findViewById(R.id.goToHomeScreenButton);
 
         // Must run after the labels are filled, because they read the Order that is cleared here.
         order.clear();

@@ -18,7 +18,7 @@ public class WebActivity extends Activity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JSHandler(this), "JSHandler");
         webView.loadUrl(getIntent().getStringExtra("url"));

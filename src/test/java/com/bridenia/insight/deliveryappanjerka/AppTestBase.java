@@ -68,7 +68,7 @@ public abstract class AppTestBase {
     /** Starts the app and waits until its catalog and app data are in. */
     protected static MainActivity startApp() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final GridView grid = (GridView) activity.findViewById(R.id.catalogGrid);
+        final GridView grid = activity.findViewById(R.id.catalogGrid);
         waitUntil(() -> grid.getCount() > 0 && activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         return activity;
     }
@@ -84,7 +84,7 @@ public abstract class AppTestBase {
     /** Taps the delivery type at that row of the delivery type screen. */
     protected void chooseDelivery(int position) throws Exception {
         DeliveryTypeActivity screen = Robolectric.buildActivity(DeliveryTypeActivity.class).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.deliveryTypeList);
+        ListView list = screen.findViewById(R.id.deliveryTypeList);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
         final int deliveryId = Config.deliveryList.get(position).id;
         waitUntil(() -> shop.orders.get(Order.getInstance().getOrderId()).deliveryId == deliveryId);

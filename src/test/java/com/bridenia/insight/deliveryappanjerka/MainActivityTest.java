@@ -23,10 +23,10 @@ public class MainActivityTest extends AppTestBase {
         Config.regions.clear();
         MainActivity activity = startApp();
 
-        GridView grid = (GridView) activity.findViewById(R.id.catalogGrid);
+        GridView grid = activity.findViewById(R.id.catalogGrid);
         assertEquals(6, grid.getCount());
         assertEquals("Филадельфия", ((CatalogItem) grid.getItemAtPosition(0)).name);
-        ListView sideMenu = (ListView) activity.findViewById(R.id.sideMenu);
+        ListView sideMenu = activity.findViewById(R.id.sideMenu);
         assertEquals(3, sideMenu.getCount());
         assertEquals("Пицца", ((SideMenuItem) sideMenu.getItemAtPosition(1)).title);
         assertEquals(2, Config.regions.size());
@@ -38,12 +38,12 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void choosingRubricShowsOnlyItsItems() throws Exception {
         MainActivity activity = startApp();
-        final ListView sideMenu = (ListView) activity.findViewById(R.id.sideMenu);
+        final ListView sideMenu = activity.findViewById(R.id.sideMenu);
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(View.VISIBLE, sideMenu.getVisibility());
 
         sideMenu.performItemClick(null, 1, sideMenu.getItemIdAtPosition(1));
-        final GridView grid = (GridView) activity.findViewById(R.id.catalogGrid);
+        final GridView grid = activity.findViewById(R.id.catalogGrid);
         waitUntil(() -> grid.getCount() == 2);
 
         assertEquals("Пицца", activity.getTitle().toString());
@@ -55,7 +55,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void openingItemShowsItsInfo() throws Exception {
         MainActivity activity = startApp();
-        GridView grid = (GridView) activity.findViewById(R.id.catalogGrid);
+        GridView grid = activity.findViewById(R.id.catalogGrid);
         grid.performItemClick(null, 1, grid.getItemIdAtPosition(1));
 
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -56,7 +56,7 @@ public class OrderFlowTest extends AppTestBase {
         Cart.getInstance().putItem(new CartItem(31, "Морс клюквенный", null, 1, 90, null));
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         assertEquals("Итого: 870 руб.", text(cart, R.id.cartSum));
-        ListView list = (ListView) cart.findViewById(R.id.cartList);
+        ListView list = cart.findViewById(R.id.cartList);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.plusItemCount).performClick();
         assertEquals("Итого: 1260 руб.", text(cart, R.id.cartSum));

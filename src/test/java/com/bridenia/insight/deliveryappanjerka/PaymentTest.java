@@ -18,7 +18,7 @@ import shopstub.ShopServer;
 public class PaymentTest extends AppTestBase {
 
     private static void choosePayment(PaymentChooseActivity payment, int position) {
-        ListView list = (ListView) payment.findViewById(R.id.paymentsList);
+        ListView list = payment.findViewById(R.id.paymentsList);
         list.performItemClick(null, position, list.getItemIdAtPosition(position));
     }
 

@@ -16,11 +16,11 @@ public class StartApp extends AppTestBase {
         MainActivity activity = startApp();
 
         System.out.println("Title: " + activity.getTitle());
-        ListView sideMenu = (ListView) activity.findViewById(R.id.sideMenu);
+        ListView sideMenu = activity.findViewById(R.id.sideMenu);
         for (int i = 0; i < sideMenu.getCount(); i++) {
             System.out.println("Rubric: " + ((SideMenuItem) sideMenu.getItemAtPosition(i)).title);
         }
-        GridView grid = (GridView) activity.findViewById(R.id.catalogGrid);
+        GridView grid = activity.findViewById(R.id.catalogGrid);
         for (int i = 0; i < grid.getCount(); i++) {
             CatalogItem item = (CatalogItem) grid.getItemAtPosition(i);
             System.out.println("Item: " + item.name + " - " + item.price + " р.");
