@@ -104,9 +104,7 @@ public class Cart {
      */
 
     public boolean itemInCart(int itemId){
-        CartItem item = getItemById(itemId);
-
-        return item != null;
+        return getItemById(itemId) != null;
     }
 
     /**

@@ -30,9 +30,7 @@ public class CartItem {
      * This is an int product of count and price. Example: 3 × 250 gives 750.
      */
     public int getSum(){
-        int sum = this.itemCount * this.itemPrice;
-
-        return sum;
+        return this.itemCount * this.itemPrice;
     }
 
     public void incrementCount(){

@@ -69,13 +69,11 @@ public class CatalogAdapter extends BaseAdapter {
         final CatalogItem currentItem = (CatalogItem) getItem(position);
         final String url = currentItem.image;
 
-        View view = convertView;
-        if (view == null) {
+        View rowView = convertView;
+        if (rowView == null) {
             // Inflated with a null root, so layout params on the XML root element are not applied.
-            view = inflater.inflate(R.layout.catalog_grid_item, null);
+            rowView = inflater.inflate(R.layout.catalog_grid_item, null);
         }
-
-        final View rowView = view;
 
         ImageView imageView = rowView.findViewById(R.id.itemPreImage);
         // centerCrop fills the 350×350 square and cuts off the overflow. The cart rows use

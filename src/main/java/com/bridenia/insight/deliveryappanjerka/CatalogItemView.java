@@ -282,7 +282,6 @@ public class CatalogItemView extends AppBaseActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         // There is no break after the home case, so home also reaches the check below and then the
         // super call.
-        boolean flag;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -291,12 +290,10 @@ public class CatalogItemView extends AppBaseActivity {
 
         if (item.getItemId() == R.id.action_in_cart) {
             goCart();
-            flag = true;
-        } else {
-            flag = super.onOptionsItemSelected(item);
+            return true;
         }
 
-        return flag;
+        return super.onOptionsItemSelected(item);
 
     }
 

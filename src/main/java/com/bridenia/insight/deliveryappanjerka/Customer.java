@@ -44,11 +44,9 @@ public class Customer {
      */
     public static String getCustomerInfo(String info) {
 
-        String data = context
+        return context
                 .getApplicationContext()
                 .getSharedPreferences("customer", Context.MODE_PRIVATE)
                 .getString(info, "");
-
-        return data;
     }
 }
