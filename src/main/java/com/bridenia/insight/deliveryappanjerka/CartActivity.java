@@ -112,10 +112,10 @@ public class CartActivity extends AppBaseActivity {
 
         cb = new AjaxCallback<JSONObject>() {
             @Override
-            public void callback(String url, JSONObject html, AjaxStatus status) {
+            public void callback(String url, JSONObject json, AjaxStatus status) {
 
                 try {
-                    final int orderId = html.getInt("order_id");
+                    final int orderId = json.getInt("order_id");
                     // Storing a non-zero id makes later taps on the order button go straight to
                     // delivery choice instead of creating another order.
                     order.setOrderId(orderId);
@@ -145,7 +145,7 @@ public class CartActivity extends AppBaseActivity {
 
         final AjaxCallback<JSONObject> applyPromoCallback = new AjaxCallback<JSONObject>() {
             @Override
-            public void callback(String url, JSONObject html, AjaxStatus status) {
+            public void callback(String url, JSONObject json, AjaxStatus status) {
                 // The spinner is hidden on every reply, whether the promo is accepted or not.
                 checkingPromoProgress.setVisibility(View.GONE);
 
@@ -154,7 +154,7 @@ public class CartActivity extends AppBaseActivity {
                     // connection error when there is no reply. The outer try catches the case
                     // where error is absent too.
                     try {
-                        final int promoSum = html.getInt("promo_sum");
+                        final int promoSum = json.getInt("promo_sum");
 
                         // A promo must be strictly less than the cart total. Example: with a 500
                         // total, 499 is accepted and 500 is rejected.
@@ -174,7 +174,7 @@ public class CartActivity extends AppBaseActivity {
                             addPromoButton.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
-                        String error = html.getString("error");
+                        String error = json.getString("error");
 
                         promoErrorView.setVisibility(View.VISIBLE);
                         promoErrorView.setText(error);

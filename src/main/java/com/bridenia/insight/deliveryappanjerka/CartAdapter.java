@@ -52,9 +52,9 @@ public class CartAdapter extends BaseAdapter {
     /**
      * Must be called before any row button is tapped, because refreshCartSum uses both views.
      */
-    public void setPromolayout(LinearLayout orderSum, Button promoButtons){
-        promoButton = promoButtons;
-        promoInfoLayout = orderSum;
+    public void setPromolayout(LinearLayout _promoInfoLayout, Button _promoButton){
+        promoButton = _promoButton;
+        promoInfoLayout = _promoInfoLayout;
     }
 
     public void addItem(CartItem item){
@@ -93,10 +93,10 @@ public class CartAdapter extends BaseAdapter {
 
     // пункт списка
     @Override
-    public View getView(int positon, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a new row, so the listeners below bind only to this row's item.
         View rowView = inflater.inflate(R.layout.cart_list_item, parent, false);
-        final CartItem item = (CartItem) getItem(positon);
+        final CartItem item = (CartItem) getItem(position);
 
         ImageView cartItemImage = rowView.findViewById(R.id.cartItemImage);
 

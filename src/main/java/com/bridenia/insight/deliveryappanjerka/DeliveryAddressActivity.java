@@ -131,7 +131,7 @@ public class DeliveryAddressActivity extends AppBaseActivity {
         AjaxCallback<JSONObject> promoCallback = new AjaxCallback<JSONObject>() {
 
             @Override
-            public void callback(String url, JSONObject html, AjaxStatus status) {
+            public void callback(String url, JSONObject json, AjaxStatus status) {
 
                 waitDialog.setVisibility(View.INVISIBLE);
 
@@ -147,12 +147,12 @@ public class DeliveryAddressActivity extends AppBaseActivity {
         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
 
             @Override
-            public void callback(String url, JSONObject html, AjaxStatus status) {
+            public void callback(String url, JSONObject json, AjaxStatus status) {
 
                 try {
-                    Boolean result = html.getBoolean("result");
-                    int orderNumber = html.getInt("orderNumber");
-                    int actualSum = html.getInt("actualSum");
+                    Boolean result = json.getBoolean("result");
+                    int orderNumber = json.getInt("orderNumber");
+                    int actualSum = json.getInt("actualSum");
 
                     if(result) {
                         waitDialog.setVisibility(View.INVISIBLE);
@@ -170,7 +170,7 @@ public class DeliveryAddressActivity extends AppBaseActivity {
                     waitDialog.setVisibility(View.INVISIBLE);
                     Helper.setClickableRecursive(deliveryForm, false);
                     deliveryErrorDialog.setVisibility(View.VISIBLE);
-                    deliveryErrorMessage.setText(html == null ? "Ошибка соединения с сервером" : html.optString("error", "Ошибка соединения с сервером"));
+                    deliveryErrorMessage.setText(json == null ? "Ошибка соединения с сервером" : json.optString("error", "Ошибка соединения с сервером"));
                 }
 
             }
@@ -229,9 +229,9 @@ public class DeliveryAddressActivity extends AppBaseActivity {
 
         deliveryRegions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                currentRegion = ((int)l);
+                currentRegion = (int) id;
             }
 
             @Override

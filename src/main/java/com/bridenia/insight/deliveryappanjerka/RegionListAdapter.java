@@ -25,10 +25,10 @@ public class RegionListAdapter extends BaseAdapter implements SpinnerAdapter
     private Order order;
     private Cart cart;
 
-    public RegionListAdapter(Context _ctx, ArrayList<RegionItem> _menuItems)
+    public RegionListAdapter(Context _ctx, ArrayList<RegionItem> _items)
     {
         this.ctx = _ctx;
-        this.items = _menuItems;
+        this.items = _items;
 
         inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
